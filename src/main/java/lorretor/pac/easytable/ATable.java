@@ -393,12 +393,12 @@ public class ATable {
     if(priValueIsValid((String)_aValue, _row, _col,true)){
 
       // Editing the entry row (index == size) creates a new line. Only _col is set; the other
-      // cells stay null, not "", because tmp already has nb_col entries. No refresh is sent from
-      // here.
+      // cells stay null, not "", because tmp already has nb_col entries. The views refresh, so
+      // they show the line and a new entry row.
       if(addPossible && editable && _row == value.size()){
         String[] tmp = new String[nb_col];
         tmp[_col] = (String) _aValue;
-        addValue(tmp,false);
+        addValue(tmp,true);
       }else{
         ((String[])value.get(_row))[_col] = (String)_aValue;
       }
