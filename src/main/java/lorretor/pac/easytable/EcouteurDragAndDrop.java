@@ -40,7 +40,7 @@ public class EcouteurDragAndDrop implements DragGestureListener, DropTargetListe
           return LIGNE.equals(_flavor);
         }
         public Object getTransferData(DataFlavor _flavor){
-          return ligne.clone();
+          return ligne;
         }
       });
     }
