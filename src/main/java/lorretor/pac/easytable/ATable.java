@@ -580,17 +580,18 @@ public class ATable {
       ok = false;
     }
     //vérifie si la valeur _value n'est pas présente dans l'une des lignes ou la clé -> doublon
-    if(ok && _col == key){
+    if(ok && _col == key && _value != null){
 
       // The row being checked is skipped, so a value equal to its own stored value is not a
       // duplicate. For the entry row (_row == size), this first loop covers every stored row.
+      // A null value, as in the cells a typed line leaves empty, is no duplicate of any row.
       for(int i= 0;i<_row;i++){
-        if(_value.compareTo(((String[])value.get(i))[_col])==0){
+        if(_value.equals(((String[])value.get(i))[_col])){
           ok = false;
         }
       }
       for(int i= _row + 1;i<value.size() && ok;i++){
-        if(_value.compareTo(((String[])value.get(i))[_col])==0){
+        if(_value.equals(((String[])value.get(i))[_col])){
           ok = false;
         }
       }

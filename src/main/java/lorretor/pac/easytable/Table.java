@@ -95,9 +95,10 @@ public class Table extends JPanel implements IControlleurListener{
 
   public void refresh(){
     try{
-      // updateUI makes the table re-read the model, including the row count that changes after
-      // add, delete or load. Exceptions are ignored.
-      table.updateUI();
+      // revalidate and repaint show the model again, including the row count that changes after
+      // add, delete or load. updateUI would also reinstall the UI of an editor still at work, as
+      // a list editor is when Enter adds a line. Exceptions are ignored.
+      table.revalidate();
       table.repaint();
     }catch(Exception ex){
     }

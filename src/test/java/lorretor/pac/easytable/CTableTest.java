@@ -155,7 +155,7 @@ public class CTableTest {
     assertEquals("34", t.getValueAt(0, 0));
   }
 
-  /** Travail 7 : la saisie dans la ligne vide ajoute une ligne, et une nouvelle ligne vide s'affiche */
+  /** Travail 7 : la saisie dans la ligne vide ajoute une ligne, et une nouvelle ligne vide s'affiche ; Entrée dans une liste éditable aussi */
   @Test
   public void addByTyping() throws Exception {
     CTable t = new CTable("Essai", MESSAGES);
@@ -166,6 +166,15 @@ public class CTableTest {
     robot.waitForIdle();
     assertArrayEquals(new String[]{"5", null, null}, t.getLine(0));
     assertEquals(2 * j.getRowHeight(), j.getHeight());
+    CTable e = new CTable("exemple.Exemple", MESSAGES);
+    JTable k = jtable(e.createTable());
+    SwingUtilities.invokeAndWait(() -> {
+      k.editCellAt(0, 2);
+      JTextField f = (JTextField)combo(k, 2).getEditor().getEditorComponent();
+      f.setText("L");
+      f.postActionEvent();
+    });
+    assertArrayEquals(new String[]{null, null, "L", null}, e.getLine(0));
   }
 
   /** Travail 8 : une ligne incorrecte est refusée, et la sélection de la vue ne la quitte pas */
@@ -182,6 +191,10 @@ public class CTableTest {
     SwingUtilities.invokeLater(() -> j.setRowSelectionInterval(1, 1));
     assertEquals("Valeur requise", closeDialog());
     assertEquals(0, j.getSelectedRow());
+    CTable bloque = new CTable("Bloque", MESSAGES);
+    bloque.addLine(new String[]{null});
+    bloque.addLine(new String[]{"a"});
+    assertTrue(bloque.validLine(0) && bloque.validLine(1));
   }
 
   /** Travail 9 : suppression par le menu "Supprimer" du clic droit et par le contrôleur ; les vues suivent */
