@@ -185,7 +185,7 @@ public class Table extends JPanel implements IControlleurListener{
             JOptionPane.showOptionDialog(null,"ligne incorrect",
                                                "erreur",
                                                JOptionPane.DEFAULT_OPTION,
-                                               JOptionPane.YES_NO_OPTION,
+                                               JOptionPane.ERROR_MESSAGE,
                                                null,
                                                null,
                                                null);
@@ -199,7 +199,7 @@ public class Table extends JPanel implements IControlleurListener{
           JOptionPane.showOptionDialog(null,ex.getMessage(),
                                              "erreur",
                                              JOptionPane.DEFAULT_OPTION,
-                                             JOptionPane.YES_NO_OPTION,
+                                             JOptionPane.ERROR_MESSAGE,
                                              null,
                                              null,
                                              null);
@@ -258,7 +258,7 @@ public class Table extends JPanel implements IControlleurListener{
         JOptionPane.showOptionDialog(null,ex.getMessage(),
                                            "erreur",
                                            JOptionPane.DEFAULT_OPTION,
-                                           JOptionPane.YES_NO_OPTION,
+                                           JOptionPane.ERROR_MESSAGE,
                                            null,
                                            null,
                                            null);
