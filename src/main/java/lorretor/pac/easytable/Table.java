@@ -50,12 +50,12 @@ public class Table extends JPanel implements IControlleurListener{
     setToolTipText("");
     
     //Création du modèle de contenu de la table
-    ATableModel _dataModel = new ATableModel(this);
+    ATableModel dataModel = new ATableModel(this);
     
     //Création de la table
     table = new AdaptTable(this);
     //Liaison avec le modele
-    table.setModel(_dataModel);
+    table.setModel(dataModel);
     // Single selection that refuses to leave a row failing validation.
     table.setSelectionModel(getSelectionModel());
     table.addMouseListener(new TablePopup(this));
@@ -64,12 +64,12 @@ public class Table extends JPanel implements IControlleurListener{
     add(new JScrollPane(table),BorderLayout.CENTER);
 
     // List columns get a combo box editor; other columns keep the default text editor.
-    for(int i = 0; i< _dataModel.getColumnCount();i++){
-      TableColumn sportColumn =
+    for(int i = 0; i< dataModel.getColumnCount();i++){
+      TableColumn column =
       table.getColumnModel().getColumn(i);
       JComboBox combo = getActionColumn(i);
       if(combo != null){
-        sportColumn.setCellEditor(new DefaultCellEditor(combo));
+        column.setCellEditor(new DefaultCellEditor(combo));
       }
     }
     //Création du menu Popup
@@ -177,7 +177,6 @@ public class Table extends JPanel implements IControlleurListener{
     public void setSelectionInterval(int _first, int _last){
       try{
         int old = getMinSelectionIndex();
-        outer.controlleur.getColumnNumber();
          if(old != _first){
           if(outer.controlleur.validLine(old)){
             super.setSelectionInterval(_first,_last);
