@@ -522,8 +522,7 @@ public class ATable {
         fin = _liste.indexOf(separator,deb);
       }
       if(temp.size()>0){
-        String[] tt = new String[temp.size()];
-        return (String[])temp.toArray(tt);
+        return (String[])temp.toArray(new String[temp.size()]);
       }else{
         return null;
       }
