@@ -1,5 +1,6 @@
 package lorretor.pac.easytable;
 
+import static exemple.Exemple.MESSAGES;
 import static org.junit.Assert.*;
 
 import java.awt.Component;
@@ -38,8 +39,6 @@ import org.junit.function.ThrowingRunnable;
   * Essai.properties nomme la classe de chargement de l'exemple.
   */
 public class CTableTest {
-
-  private static final String MESSAGES = "lorretor.pac.easytable.Messages";
 
   private static Robot robot;
 
